@@ -34,7 +34,7 @@ public class SMTPConnection {
         return false;
       }
 			SMTP_IN = new BufferedReader(new InputStreamReader(SMTP_Sock.getInputStream()));
-			SMTP_OUT = new BufferedWriter(new OutputStreamWriter(SMTP_Sock.getOutputStream()));
+			SMTP_OUT = new BufferedWriter(new OutputStreamWriter(SMTP_Sock.getOutputStream(), "windows-1251"));
 		}
     catch (IOException ex) {
       System.out.println(ex.toString());
