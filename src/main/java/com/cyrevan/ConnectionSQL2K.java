@@ -14,7 +14,7 @@ public class ConnectionSQL2K
 {
 	/**
 	 * Static, so every instance shares one connection and statement; constructing a new instance
-	 * replaces them for all instances.
+	 * replaces them for all instances and closes the connection it replaced.
 	 */
 	private static Connection con = null;
 	private static Statement stmt = null;
@@ -40,8 +40,10 @@ public class ConnectionSQL2K
 	    try
 	    {
 		    Class.forName ("sun.jdbc.odbc.JdbcOdbcDriver");
+		    Connection old = con;
 		    con = DriverManager.getConnection ("jdbc:odbc:" + dsn, pProps);
 		    stmt = con.createStatement ();
+		    if (old != null) {old.close ();}
 	    }
 	    catch (ClassNotFoundException e)
 	         {
@@ -65,10 +67,19 @@ public boolean isConnect()
       }
 
 /**
- * Drops the shared references, so isConnect then returns false for every instance.
+ * Closes the shared connection and drops the references, so isConnect then returns false for
+ * every instance.
  */
 public void eraseConnect()
       {
+	 try
+	 {
+	   if (con != null) {con.close ();}
+	 }
+	 catch (SQLException e)
+	 {
+	   System.out.println(e.getMessage());
+	 }
 	 stmt = null;
 	 con = null;
 	}
@@ -123,6 +134,7 @@ public Vector SelectSQL(String ssql)
 		    }
 		    results.addElement(datas);
                 }
+	     rset.close();
 	   }
 	   catch (SQLException e)
 		 {

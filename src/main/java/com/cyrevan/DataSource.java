@@ -45,8 +45,10 @@ public class DataSource
 		    try
 			{
 			    Class.forName (strDrive);
+			    Connection old = con;
 		            con = DriverManager.getConnection (strNameConn, pProps);
 			    stmt = con.createStatement ();
+			    if (old != null) {old.close ();}
 			}
 		    catch (ClassNotFoundException e)
 			{
@@ -70,6 +72,14 @@ public class DataSource
 	
 	public void eraseConnection()
       {
+	 try
+	 {
+	   if (con != null) {con.close ();}
+	 }
+	 catch (SQLException e)
+	 {
+	   System.out.println(e.getMessage());
+	 }
 	 stmt = null;
 	 con = null;
 	}	

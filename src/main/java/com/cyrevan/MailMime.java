@@ -35,14 +35,14 @@ public class MailMime {
   public String getDate() {return DATE;}
   public void setAtth(String fname)
   {
-    Filename.addElement(fname);
-    // If encoding throws, nothing is added to ATTH while Filename and CTYPE still grow, so
-    // getCountAtth counts only encoded files.
+    // If encoding throws, the file is added to none of ATTH, Filename and CTYPE, so they stay in
+    // step and getCountAtth counts only encoded files.
     try
     {
     ATTH.addElement(MIMEBase64.encodeFile(fname));
     }
-    catch (Exception e) {}
+    catch (Exception e) {return;}
+    Filename.addElement(fname);
     String pwd = null;
     // The text after the last dot picks the type, and the match is case-sensitive. "a.tar.zip"
     // gives zip, and "PIC.JPG" gives octet-stream. A name with no dot is taken whole.

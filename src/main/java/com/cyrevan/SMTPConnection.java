@@ -67,6 +67,12 @@ public class SMTPConnection {
     }
     return text.replace('\r', ' ').replace('\n', ' ');
   }
+  /**
+   * Doubles a dot that starts a line, so the server reads it as text and not as the end of DATA.
+   */
+  private static String dotStuffed(String text) {
+    return text.replaceAll("(?md)^\\.", "..");
+  }
   private String recv() throws IOException {
 		String text = SMTP_IN.readLine();
     if (Debug) {
@@ -114,11 +120,11 @@ public class SMTPConnection {
 		// With the CRLF that sendln adds, this ends the header block with an empty line.
 		sendln("\r\n");
     recv();
-		send(mail.getData());
+		send(dotStuffed(mail.getData()));
 	  // A line holding a single dot ends the DATA section.
 	  send("\r\n.\r\n");
     recv();
-	  send("QUIT");
+	  sendln("QUIT");
   }
   /**
    * Needs at least one recipient and at least one attachment. The body goes as a windows-1251 text
@@ -162,7 +168,7 @@ public class SMTPConnection {
     sendln("MIME-Version: 1.0");
     sendln("X-Mailer: Simple Java Sender");
     // The boundary parameter sits on a folded continuation line that starts with a tab.
-    sendln("Content-Type:multipart/mixed;\n\tboundary=\""+bounder+"\"");
+    sendln("Content-Type:multipart/mixed;\r\n\tboundary=\""+bounder+"\"");
     sendln("\r\n");
     recv();
     // Each part opens with two dashes and the boundary. The closing marker after all parts also
@@ -171,15 +177,15 @@ public class SMTPConnection {
     sendln("Content-Type:text/plain;"+"charset=windows-1251");
     sendln("Content-Transfer-Encoding: 8bit");
     send("\r\n");
-    send(mime.getData());
+    send(dotStuffed(mime.getData()));
     send("\r\n");
  if (mime.getCountAtth() > 1)
  {
   for (int i=(0);i<mime.getCountAtth();i++)
    {
     sendln("\r\n"+"--"+bounder);
-    sendln("Content-Type:"+mime.getContType(i)+";\n\tname=\""+oneLine(mime.getFilename(i))+"\"");
-    sendln("Content-Disposition: inline;"+"\n\t"+"filename=\""+oneLine(mime.getFilename(i))+"\"");
+    sendln("Content-Type:"+mime.getContType(i)+";\r\n\tname=\""+oneLine(mime.getFilename(i))+"\"");
+    sendln("Content-Disposition: inline;"+"\r\n\t"+"filename=\""+oneLine(mime.getFilename(i))+"\"");
     sendln("Content-Transfer-Encoding: base64");
     send("\r\n");
     sendln(mime.getAtth(i));
@@ -189,8 +195,8 @@ public class SMTPConnection {
  else
  {
   sendln("\r\n"+"--"+bounder);
-  sendln("Content-Type:"+mime.getContType(0)+";\n\tname=\""+oneLine(mime.getFilename(0))+"\"");
-  sendln("Content-Disposition: inline;"+"\n\t"+"filename=\""+oneLine(mime.getFilename(0))+"\"");
+  sendln("Content-Type:"+mime.getContType(0)+";\r\n\tname=\""+oneLine(mime.getFilename(0))+"\"");
+  sendln("Content-Disposition: inline;"+"\r\n\t"+"filename=\""+oneLine(mime.getFilename(0))+"\"");
   sendln("Content-Transfer-Encoding: base64");
   send("\r\n");
   sendln(mime.getAtth(0));
@@ -199,7 +205,7 @@ public class SMTPConnection {
   sendln("\r\n--"+bounder+"--");
   send("\r\n"+"."+"\r\n");
   recv();
-  send("QUIT");
+  sendln("QUIT");
   }
 	/**
 	 * Closes the writer, then the reader, then the socket, and nulls each, so a second call does

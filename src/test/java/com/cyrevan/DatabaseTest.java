@@ -24,10 +24,23 @@ class DatabaseTest {
     }
   }
 
+  /** Counts the database's open sessions, the one that counts them included. */
+  private static int sessions() throws Exception {
+    try (Connection con = DriverManager.getConnection(URL, "sa", "secret");
+        ResultSet rows =
+            con.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")) {
+      rows.next();
+      return rows.getInt(1);
+    }
+  }
+
   @Test
-  void connectionSQL2KReadsLabelsTypesAndRowsThroughTheDsn() {
+  void connectionSQL2KReadsLabelsTypesAndRowsThroughTheDsn() throws Exception {
+    int before = sessions();
     ConnectionSQL2K db = new ConnectionSQL2K(new String[] {"sa", "secret"}, "books");
     assertTrue(db.isConnect());
+    new ConnectionSQL2K(new String[] {"sa", "secret"}, "books");
+    assertEquals(before + 1, sessions());
     Vector results = db.SelectSQL("SELECT ID, TITLE AS NAME FROM BOOK ORDER BY ID");
     assertEquals(
         List.of(
@@ -45,6 +58,7 @@ class DatabaseTest {
     assertNull(db.SelectSQL("SELECT NOPE FROM BOOK"));
     db.eraseConnect();
     assertFalse(db.isConnect());
+    assertEquals(before, sessions());
   }
 
   @Test
@@ -60,6 +74,8 @@ class DatabaseTest {
     bridged.setClassDriveODBC();
     bridged.setNameConnectionOdbsDsn("books");
     for (DataSource ds : new DataSource[] {direct, bridged}) {
+      int before = sessions();
+      ds.setConnection();
       ds.setConnection();
       assertTrue(ds.isConnection());
       ResultSet rows = ds.getConnection().executeQuery("SELECT COUNT(*) FROM BOOK");
@@ -67,6 +83,7 @@ class DatabaseTest {
       assertEquals(2, rows.getInt(1));
       ds.eraseConnection();
       assertFalse(ds.isConnection());
+      assertEquals(before, sessions());
     }
   }
 

@@ -37,7 +37,7 @@ class MailTest {
     mail.setTo("first@example.com");
     mail.setTo("second@example.com");
     mail.setSubj("Report");
-    mail.setData("Two rows found");
+    mail.setData("Two rows found\r\n.\r\nEnd");
     SMTPConnection smtp = new SMTPConnection(false);
     assertTrue(smtp.connect("localhost"));
     smtp.sendMessage(mail);
@@ -51,7 +51,7 @@ class MailTest {
       assertEquals(1, inbox.getMessageCount(), to);
       MimeMessage got = inbox.getMessages().get(0).getMimeMessage();
       assertEquals("Report", got.getSubject());
-      assertEquals("Two rows found", GreenMailUtil.getBody(got).strip());
+      assertEquals("Two rows found\r\n.\r\nEnd", GreenMailUtil.getBody(got).strip());
     }
   }
 
@@ -66,7 +66,7 @@ class MailTest {
     mime.setFrom("sender@example.com");
     mime.setTo("reader@example.com");
     mime.setSubj("Files");
-    mime.setData("Привет");
+    mime.setData("Привет\r\n.\r\nПока");
     mime.setAtth(txt.toString());
     mime.setAtth(gif.toString());
     SMTPConnection smtp = new SMTPConnection(false);
@@ -79,7 +79,7 @@ class MailTest {
     assertTrue(got.isMimeType("multipart/mixed"));
     MimeMultipart parts = (MimeMultipart) got.getContent();
     assertEquals(3, parts.getCount());
-    assertEquals("Привет", ((String) parts.getBodyPart(0).getContent()).strip());
+    assertEquals("Привет\r\n.\r\nПока", ((String) parts.getBodyPart(0).getContent()).strip());
     BodyPart text = parts.getBodyPart(1);
     assertTrue(text.isMimeType("text/plain"));
     assertArrayEquals(Files.readAllBytes(txt), text.getInputStream().readAllBytes());
@@ -95,15 +95,25 @@ class MailTest {
   }
 
   @Test
-  void attachmentTypeComesFromTheLastExtensionAndUnreadableFilesAreNotEncoded() {
+  void attachmentTypeComesFromTheLastExtensionAndUnreadableFilesAreLeftOut() throws Exception {
+    // Bare names, in the working directory: a name with no dot is taken whole, path and all.
+    String[] names = {"a.tar.zip", "PIC.JPG", "gif"};
     MailMime mime = new MailMime();
-    mime.setAtth("a.tar.zip");
-    mime.setAtth("PIC.JPG");
-    mime.setAtth("gif");
+    mime.setAtth("missing.txt");
+    try {
+      for (String name : names) {
+        Files.writeString(Path.of(name), name);
+        mime.setAtth(name);
+      }
+    } finally {
+      for (String name : names) {
+        Files.deleteIfExists(Path.of(name));
+      }
+    }
+    assertEquals(3, mime.getCountAtth());
     assertEquals("application/x-zip-compressed", mime.getContType(0));
     assertEquals("application/octet-stream", mime.getContType(1));
     assertEquals("image/gif", mime.getContType(2));
     assertEquals("gif", mime.getFilename(2));
-    assertEquals(0, mime.getCountAtth());
   }
 }
