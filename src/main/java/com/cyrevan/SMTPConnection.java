@@ -91,7 +91,7 @@ public class SMTPConnection {
     recv();
     if (mail.getCountTo() > 1)
     {
-      for (int i = (0); i < mail.getCountTo(); i ++)
+      for (int i = 0; i < mail.getCountTo(); i ++)
       {
         sendln("RCPT TO: <"+oneLine(mail.getTo(i))+">");
         recv();
@@ -107,7 +107,7 @@ public class SMTPConnection {
 	  sendln("From: "+oneLine(mail.getFrom()));
     if (mail.getCountTo() > 1)
     {
-      for (int i = (0); i < mail.getCountTo(); i ++)
+      for (int i = 0; i < mail.getCountTo(); i ++)
       {
         sendln("to: "+oneLine(mail.getTo(i)));
       }
@@ -138,7 +138,7 @@ public class SMTPConnection {
     recv();
     if (mime.getCountTo() > 1)
     {
-      for (int i = (0); i < mime.getCountTo(); i ++)
+      for (int i = 0; i < mime.getCountTo(); i ++)
       {
         sendln("RCPT TO: <"+oneLine(mime.getTo(i))+">");
         recv();
@@ -155,7 +155,7 @@ public class SMTPConnection {
     sendln("From: "+oneLine(mime.getFrom()));
     if (mime.getCountTo() > 1)
     {
-      for (int i = (0); i < mime.getCountTo(); i ++)
+      for (int i = 0; i < mime.getCountTo(); i ++)
       {
         sendln("to: "+oneLine(mime.getTo(i)));
       }
@@ -181,7 +181,7 @@ public class SMTPConnection {
     send("\r\n");
  if (mime.getCountAtth() > 1)
  {
-  for (int i=(0);i<mime.getCountAtth();i++)
+  for (int i=0;i<mime.getCountAtth();i++)
    {
     sendln("\r\n"+"--"+bounder);
     sendln("Content-Type:"+mime.getContType(i)+";\r\n\tname=\""+oneLine(mime.getFilename(i))+"\"");
