@@ -43,29 +43,29 @@ public class MailMime {
     }
     catch (Exception e) {return;}
     Filename.addElement(fname);
-    String pwd = null;
+    String extension = null;
     // The text after the last dot picks the type, and the match is case-sensitive. "a.tar.zip"
     // gives zip, and "PIC.JPG" gives octet-stream. A name with no dot is taken whole.
     StringTokenizer sTok = new StringTokenizer(fname,".");
     while (sTok.hasMoreTokens())
     {
-      pwd = new String (sTok.nextToken());
+      extension = sTok.nextToken();
     }
-    if (pwd.equals("txt")) {CTYPE.addElement("text/plain");}
+    if (extension.equals("txt")) {CTYPE.addElement("text/plain");}
     else
-    if (pwd.equals("html") || pwd.equals("htm")) {CTYPE.addElement("text/html");}
+    if (extension.equals("html") || extension.equals("htm")) {CTYPE.addElement("text/html");}
     else
-    if (pwd.equals("jpg") || pwd.equals("jpeg")) {CTYPE.addElement("image/jpg");}
+    if (extension.equals("jpg") || extension.equals("jpeg")) {CTYPE.addElement("image/jpg");}
     else
-    if (pwd.equals("gif")) {CTYPE.addElement("image/gif");}
+    if (extension.equals("gif")) {CTYPE.addElement("image/gif");}
     else
-    if (pwd.equals("bmp")) {CTYPE.addElement("image/bmp");}
+    if (extension.equals("bmp")) {CTYPE.addElement("image/bmp");}
     else
-    if (pwd.equals("doc")) {CTYPE.addElement("application/msword");}
+    if (extension.equals("doc")) {CTYPE.addElement("application/msword");}
     else
-    if (pwd.equals("zip")) {CTYPE.addElement("application/x-zip-compressed");}
+    if (extension.equals("zip")) {CTYPE.addElement("application/x-zip-compressed");}
     else
-    if (pwd.equals("rar")) {CTYPE.addElement("application/x-rar-compressed");}
+    if (extension.equals("rar")) {CTYPE.addElement("application/x-rar-compressed");}
     else
     {CTYPE.addElement("application/octet-stream");}
         }
