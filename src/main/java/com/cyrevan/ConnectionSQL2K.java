@@ -116,15 +116,12 @@ public Vector SelectSQL(String ssql)
 	       colname.addElement(rsmeta.getColumnLabel(i));
 	     }
 	     results.addElement(colname);
-        Vector cntname = new Vector();
-        String colscale;
+        Vector coltype = new Vector();
 	     for (int i = 1; i <= inumberofcolumn; i ++)
 	     {
-               colscale =  rsmeta.getColumnTypeName(i);
-
-                  cntname.addElement(colscale);
+                  coltype.addElement(rsmeta.getColumnTypeName(i));
 	     }
-	     results.addElement(cntname);
+	     results.addElement(coltype);
          while (rset.next ())
 		{
             Vector datas = new Vector();
