@@ -131,7 +131,7 @@ public class SMTPConnection {
    * part, and each attachment goes as a base64 part.
    */
   public void sendMessage(MailMime mime) throws IOException {
-    String bounder = "----------DF78GN7SF678DN78SDGF8SGFSG98SG768SG8G";
+    String boundary = "----------DF78GN7SF678DN78SDGF8SGFSG98SG768SG8G";
     sendln("HELO "+InetAddress.getLocalHost().getHostName());
     recv();
     sendln("MAIL FROM: <"+oneLine(mime.getFrom())+">");
@@ -168,12 +168,12 @@ public class SMTPConnection {
     sendln("MIME-Version: 1.0");
     sendln("X-Mailer: Simple Java Sender");
     // The boundary parameter sits on a folded continuation line that starts with a tab.
-    sendln("Content-Type:multipart/mixed;\r\n\tboundary=\""+bounder+"\"");
+    sendln("Content-Type:multipart/mixed;\r\n\tboundary=\""+boundary+"\"");
     sendln("\r\n");
     recv();
     // Each part opens with two dashes and the boundary. The closing marker after all parts also
     // ends with two dashes.
-    sendln("\r\n"+"--"+bounder);
+    sendln("\r\n"+"--"+boundary);
     sendln("Content-Type:text/plain;"+"charset=windows-1251");
     sendln("Content-Transfer-Encoding: 8bit");
     send("\r\n");
@@ -183,7 +183,7 @@ public class SMTPConnection {
  {
   for (int i=0;i<mime.getCountAtth();i++)
    {
-    sendln("\r\n"+"--"+bounder);
+    sendln("\r\n"+"--"+boundary);
     sendln("Content-Type:"+mime.getContType(i)+";\r\n\tname=\""+oneLine(mime.getFilename(i))+"\"");
     sendln("Content-Disposition: inline;"+"\r\n\t"+"filename=\""+oneLine(mime.getFilename(i))+"\"");
     sendln("Content-Transfer-Encoding: base64");
@@ -194,7 +194,7 @@ public class SMTPConnection {
  }
  else
  {
-  sendln("\r\n"+"--"+bounder);
+  sendln("\r\n"+"--"+boundary);
   sendln("Content-Type:"+mime.getContType(0)+";\r\n\tname=\""+oneLine(mime.getFilename(0))+"\"");
   sendln("Content-Disposition: inline;"+"\r\n\t"+"filename=\""+oneLine(mime.getFilename(0))+"\"");
   sendln("Content-Transfer-Encoding: base64");
@@ -202,7 +202,7 @@ public class SMTPConnection {
   sendln(mime.getAtth(0));
   send("\r\n");
  }
-  sendln("\r\n--"+bounder+"--");
+  sendln("\r\n--"+boundary+"--");
   send("\r\n"+"."+"\r\n");
   recv();
   sendln("QUIT");
